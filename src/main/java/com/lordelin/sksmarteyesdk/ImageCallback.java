@@ -1,0 +1,6 @@
+package com.lordelin.sksmarteyesdk;
+
+public interface ImageCallback {
+	public void recognitionInfo(String text);
+
+}

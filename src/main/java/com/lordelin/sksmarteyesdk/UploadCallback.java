@@ -1,0 +1,5 @@
+package com.lordelin.sksmarteyesdk;
+
+public interface UploadCallback {
+	public void sendMessage2UIThread(String text);
+}
