@@ -1,7 +1,7 @@
 // Stand-in for the recognition server at upload.example:8290, which can't be had here.
-// It parses the SDK's multipart body and answers each part from the upload itself, a line each:
-// a file part in the SDK's form (name=...&pwd=...&Image=<base64 JPEG>) as name|WIDTHxHEIGHT
-// of the decoded JPEG, a plain form field as key=value.
+// It parses the multipart body (each delimiter line is "--" and the boundary) and answers each part
+// from the upload itself, a line each: a file part in the SDK's form (name=...&pwd=...&Image=<base64 JPEG>)
+// as name|WIDTHxHEIGHT of the decoded JPEG, a plain form field as key=value.
 // By hand: java stubs/RecognitionServer.java
 package stubs;
 
@@ -30,7 +30,7 @@ public class RecognitionServer {
 			String boundary = type.substring(type.indexOf("boundary=") + 9);
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			StringJoiner answer = new StringJoiner("\n");
-			for (String part : body.split(Pattern.quote(boundary))) {
+			for (String part : body.split(Pattern.quote("--" + boundary))) {
 				int start = part.indexOf("\r\n\r\n");
 				if (start < 0) {
 					continue;

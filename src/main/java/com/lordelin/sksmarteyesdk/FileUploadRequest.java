@@ -30,9 +30,10 @@ public class FileUploadRequest extends NetRequest_Post {
 		return mUrl;
 	}
 
+	// Each delimiter line is "--" and the boundary, so the boundary leaves SEPARATOR's first two dashes out
 	@Override
 	protected String getContentType() {
-		return "multipart/form-data; boundary=" + SEPARATOR + mStrBoundary;
+		return "multipart/form-data; boundary=" + SEPARATOR.substring(2) + mStrBoundary;
 	}
 
 	@Override

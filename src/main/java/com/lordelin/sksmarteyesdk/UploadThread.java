@@ -34,10 +34,19 @@ public class UploadThread extends Thread {
 			}	
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			if (mCallback != null) {
+				mCallback.sendMessage2UIThread("?|NULL");
+			}
 		} catch (ProtocolException e) {
 			e.printStackTrace();
+			if (mCallback != null) {
+				mCallback.sendMessage2UIThread("?|NULL");
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mCallback != null) {
+				mCallback.sendMessage2UIThread("?|NULL");
+			}
 		}	   
 	}
 }

@@ -78,10 +78,14 @@ public class SKSmartEyeSDKTest {
 	}
 
 	@Test
-	public void uploadThreadAnswersNullWhenTheServerIsSilent() throws Exception {
+	public void uploadThreadAnswersNullWhenTheServerIsSilentOrAway() throws Exception {
+		int port;
 		try (ServerSocket silent = new ServerSocket(0)) {
-			new UploadThread("http://localhost:" + silent.getLocalPort(), null, new byte[][] { jpeg(480, 480) }, mAnswers::add).start();
+			port = silent.getLocalPort();
+			new UploadThread("http://localhost:" + port, null, new byte[][] { jpeg(480, 480) }, mAnswers::add).start();
 			assertEquals("?|NULL", mAnswers.poll(30, SECONDS));
 		}
+		new UploadThread("http://localhost:" + port, null, new byte[][] { jpeg(480, 480) }, mAnswers::add).start();
+		assertEquals("?|NULL", mAnswers.poll(20, SECONDS));
 	}
 }
