@@ -25,8 +25,7 @@ public class SKSmartEyeSDK {
 			return ;
 		}
 		if(!SKUtils.imgIsOk(rBitmap)) {
-			String str = "Width height less than 480";
-			imageCallback.recognitionInfo(str);
+			imageCallback.recognitionInfo("Width height less than 480");
 			return;
 		}
 		
@@ -96,21 +95,20 @@ public class SKSmartEyeSDK {
 	}	
 	
 	public void sendJpeg2Server(byte[] data,UploadCallback callback) {
-		byte[] data0 = data;
-		byte[] base64data =  android.util.Base64.encode( data0, android.util.Base64.DEFAULT);
+		byte[] base64data =  Base64.encode( data, Base64.DEFAULT);
 		
 		String userpwd = "name=demo_user&pwd=PASSWORD_PLACEHOLDER"+"&Image=" ;
 		byte[] buser  = userpwd.getBytes();
 		byte[] sData = new byte[ buser.length+base64data.length];
 		System.arraycopy(buser, 0, sData, 0, buser.length);
 		System.arraycopy(base64data, 0, sData, buser.length, base64data.length);
-		HashMap<String, String> mParams= new HashMap<String, String>();
+		HashMap<String, String> params= new HashMap<String, String>();
 		byte[][] dataes = new byte[1][];
 		dataes[0] = sData;
 		
 		String testUrl = "http://upload.example:8290";
 		
-		new UploadThread(testUrl, mParams, dataes, callback)
+		new UploadThread(testUrl, params, dataes, callback)
 		.start();
 	
 	}
