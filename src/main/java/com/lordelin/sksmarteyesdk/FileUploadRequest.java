@@ -22,7 +22,7 @@ public class FileUploadRequest extends NetRequest_Post {
 
 	// Boundary is built from the digits of a random number
 	private void newBoundary() {
-		mStrBoundary = new String((Math.random()+Math.random())+"").substring(2);
+		mStrBoundary = ((Math.random()+Math.random())+"").substring(2);
 	}
 	
 	@Override
